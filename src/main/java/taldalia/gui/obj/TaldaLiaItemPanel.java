@@ -1,6 +1,6 @@
 package taldalia.gui.obj;
 
-import it.classx.datasource.DataSource$TYPES;
+import it.classx.datasource.DataSource;
 import it.classx.util.Util;
 
 import java.awt.Dimension;
@@ -93,7 +93,7 @@ public class TaldaLiaItemPanel extends JPanel {
 	 * true.
 	 */
 	public static void main(String[] args) {
-		TaldaLiaItem editorItem = new TaldaLiaItem("C:\\Programmi\\Vendor\\sampleproject\\datasource\\atleti.csv", DataSource$TYPES.CSV);
+		TaldaLiaItem editorItem = new TaldaLiaItem("C:\\Programmi\\Vendor\\sampleproject\\datasource\\atleti.csv", DataSource.TYPES.CSV);
 		if (editorItem.load()) {
 			JFrame f = new JFrame();
 			f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -495,7 +495,7 @@ public class TaldaLiaItemPanel extends JPanel {
 	
 	private void updateButtonVisibility(){
 		// Column buttons show only for CSV sources, and only when column editing is allowed.
-		boolean isCSV = editorItem != null ? editorItem.getDataSourceType() == DataSource$TYPES.CSV : false;
+		boolean isCSV = editorItem != null ? editorItem.getDataSourceType() == DataSource.TYPES.CSV : false;
 		boolean visible = allowColumnEdit && isCSV;
 		getInsertColumnButton().setVisible(visible);
 		getRemoveColumnButton().setVisible(visible);
@@ -556,6 +556,7 @@ public class TaldaLiaItemPanel extends JPanel {
 				table.setRowHeight(30);
 				table.setAutoStartEditOnKeyStroke(false);
 				table.setFont(table.getFont().deriveFont(14f));
+				table.setDefaultEditor(Object.class, new TaldaLiaItemPanel$TextAreaCellEditor(this));
 				table.setHighlighters(new Highlighter[]{
 					HighlighterFactory.createSimpleStriping()
 				});	
