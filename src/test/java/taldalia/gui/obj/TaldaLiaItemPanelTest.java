@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -18,7 +16,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXTable;
 import org.junit.Before;
@@ -26,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import taldalia.Dialogs;
+import taldalia.SwingHelper;
 import taldalia.engine.TaldaLiaItem;
 
 public class TaldaLiaItemPanelTest
@@ -53,19 +50,6 @@ public class TaldaLiaItemPanelTest
 		Files.write(new File(this.data,name).toPath(),text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void waitForEvents() throws Exception
-	{
-		// twice: a queued task may queue another
-		for(int i = 0;i < 2;i++)
-			SwingUtilities.invokeAndWait(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-				}
-			});
-	}
-
 	private static TaldaLiaItemPanel open(String description,String type) throws Exception
 	{
 		TaldaLiaItem item = new TaldaLiaItem(description,null,type);
@@ -73,29 +57,18 @@ public class TaldaLiaItemPanelTest
 		TaldaLiaItemPanel result = new TaldaLiaItemPanel();
 		result.setEditorItem(item);
 		result.setAllowColumnEdit(true);
-		waitForEvents();
+		SwingHelper.waitForEvents();
 		return result;
-	}
-
-	private static AbstractButton find(Container container,String toolTip)
-	{
-		for(int i = 0;i < container.getComponentCount();i++)
-		{
-			Component child = container.getComponent(i);
-			if(child instanceof AbstractButton && toolTip.equals(((AbstractButton) child).getToolTipText()) == true)
-				return (AbstractButton) child;
-		}
-		return null;
 	}
 
 	private AbstractButton button(TaldaLiaItemPanel$ACTIONS action)
 	{
-		return find(this.panel,action.getLongDescription());
+		return (AbstractButton) SwingHelper.find(this.panel,AbstractButton.class,action.getLongDescription());
 	}
 
 	private JMenuItem menuItem(TaldaLiaItemPanel$ACTIONS action)
 	{
-		return (JMenuItem) find(this.table.getComponentPopupMenu(),action.getLongDescription());
+		return (JMenuItem) SwingHelper.find(this.table.getComponentPopupMenu(),JMenuItem.class,action.getLongDescription());
 	}
 
 	/**
@@ -145,11 +118,11 @@ public class TaldaLiaItemPanelTest
 		assertEquals(2,this.table.getSelectedColumn());
 		assertEquals(0,this.table.getSelectedRow());
 
-		Dialogs.answer("OK","Author");
+		SwingHelper.answer("OK","Author");
 		menuItem(TaldaLiaItemPanel$ACTIONS.RENAME_COLUMN).doClick();
 		assertEquals("Author",this.table.getColumnName(2));
 		this.table.setColumnSelectionInterval(2,2);
-		Dialogs.answer("OK"," ");
+		SwingHelper.answer("OK"," ");
 		menuItem(TaldaLiaItemPanel$ACTIONS.RENAME_COLUMN).doClick();
 		assertEquals("Author",this.table.getColumnName(2));
 
@@ -208,7 +181,7 @@ public class TaldaLiaItemPanelTest
 	{
 		write("C:\\Programmi\\Vendor\\sampleproject\\datasource\\atleti.csv.csv","\"Name\"\n\"Ada\"\n");
 		TaldaLiaItemPanel.main(new String[0]);
-		waitForEvents();
+		SwingHelper.waitForEvents();
 		JFrame frame = null;
 		Frame[] frames = Frame.getFrames();
 		for(int i = 0;i < frames.length;i++)

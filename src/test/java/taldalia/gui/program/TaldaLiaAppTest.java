@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
-import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.After;
@@ -23,7 +22,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import taldalia.Dialogs;
+import taldalia.SwingHelper;
 import taldalia.engine.TaldaLiaItem;
 import taldalia.nls.ResourceLanguages;
 
@@ -66,14 +65,7 @@ public class TaldaLiaAppTest
 	private void start(String... args) throws Exception
 	{
 		this.app = new TaldaLiaApp(args);
-		for(int i = 0;i < 3;i++)
-			SwingUtilities.invokeAndWait(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-				}
-			});
+		SwingHelper.waitForEvents();
 	}
 
 	private TableModel newsTable()
@@ -99,7 +91,7 @@ public class TaldaLiaAppTest
 	{
 		write(new File(home,"taldalia_config.ini"),CONFIG);
 		File missing = new File(folder.getRoot(),"missing.ini");
-		FutureTask<String> warning = Dialogs.answer("OK",null);
+		FutureTask<String> warning = SwingHelper.answer("OK",null);
 		start("FILE=" + missing.getPath());
 		assertTrue(warning.get().endsWith(missing.getAbsolutePath()));
 		assertEquals(0,this.app.getTabbedPane().getTabCount());
@@ -110,11 +102,11 @@ public class TaldaLiaAppTest
 	{
 		start("FILE=" + write(new File(folder.getRoot(),"reload.ini"),CONFIG).getPath());
 		newsTable().setValueAt("Edited",0,0);
-		Dialogs.answer("Cancel",null);
+		SwingHelper.answer("Cancel",null);
 		this.app.loadConfiguration();
 		assertEquals("Edited",newsTable().getValueAt(0,0));
 
-		Dialogs.answer("OK",null);
+		SwingHelper.answer("OK",null);
 		this.app.loadConfiguration();
 		assertEquals("First",newsTable().getValueAt(0,0));
 		this.app.loadConfiguration();
@@ -125,12 +117,12 @@ public class TaldaLiaAppTest
 	{
 		start("FILE=" + write(new File(folder.getRoot(),"configure.ini"),CONFIG).getPath());
 		File userFile = new File(home,"taldalia_config.ini");
-		JButton configure = (JButton) Dialogs.find(this.app.getContentPane(),JButton.class,ResourceLanguages.getString("txt_configure"));
+		JButton configure = (JButton) SwingHelper.find(this.app.getContentPane(),JButton.class,ResourceLanguages.getString("txt_configure"));
 
-		Dialogs.answer("Cancel",null);
+		SwingHelper.answer("Cancel",null);
 		configure.doClick();
 		assertFalse(userFile.exists());
-		Dialogs.answer("OK",null);
+		SwingHelper.answer("OK",null);
 		configure.doClick();
 		assertTrue(userFile.exists());
 	}
@@ -142,17 +134,17 @@ public class TaldaLiaAppTest
 		assertTrue(this.app.quit_pre());
 
 		newsTable().setValueAt("Edited",0,0);
-		Dialogs.answer("Cancel",null);
+		SwingHelper.answer("Cancel",null);
 		assertFalse(this.app.quit_pre());
 		assertFalse(new File(work,"data/News.csv").exists());
 
-		Dialogs.answer("Save",null);
+		SwingHelper.answer("Save",null);
 		assertFalse(this.app.quit_pre());
 		assertTrue(new File(work,"data/News.csv").exists());
 		assertFalse(this.app.getAppEngine().isDirty());
 
 		newsTable().setValueAt("Again",0,0);
-		Dialogs.answer("Exit",null);
+		SwingHelper.answer("Exit",null);
 		assertTrue(this.app.quit_pre());
 	}
 }

@@ -13,11 +13,14 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
- * Answers the next modal dialog from another thread, as a user does: types the input, if any,
- * and clicks the named button. The task gives the dialog's message.
+ * What the GUI tests do as a user would.
  */
-public class Dialogs
+public class SwingHelper
 {
+	/**
+	 * Answers the next modal dialog from another thread: types the input, if any, and clicks the
+	 * named button. The task gives the dialog's message.
+	 */
 	public static FutureTask<String> answer(final String button,final String input)
 	{
 		FutureTask<String> task = new FutureTask<String>(new Callable<String>()
@@ -58,14 +61,29 @@ public class Dialogs
 	}
 
 	/**
-	 * The first component of the type below the container, a button only with that text.
+	 * Waits for the tasks queued on the event thread, and for those they queue.
+	 */
+	public static void waitForEvents() throws Exception
+	{
+		for(int i = 0;i < 3;i++)
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+				}
+			});
+	}
+
+	/**
+	 * The first component of the type below the container, a button only with that text or tool tip.
 	 */
 	public static Component find(Container container,Class<?> type,String text)
 	{
 		for(int i = 0;i < container.getComponentCount();i++)
 		{
 			Component child = container.getComponent(i);
-			if(type.isInstance(child) == true && (text == null || text.equals(((AbstractButton) child).getText()) == true))
+			if(type.isInstance(child) == true && (text == null || text.equals(((AbstractButton) child).getText()) == true || text.equals(((AbstractButton) child).getToolTipText()) == true))
 				return child;
 			if(child instanceof Container)
 			{
