@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 import taldalia.SwingHelper;
 import taldalia.engine.TaldaLiaItem;
@@ -30,6 +31,10 @@ public class TaldaLiaItemPanelTest
 {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	// a dialog that no test answers fails the test instead of hanging the run
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
 
 	private File data;
 	private TaldaLiaItemPanel panel;
@@ -161,6 +166,11 @@ public class TaldaLiaItemPanelTest
 		assertEquals("abc",column(0));
 		this.table.getActionMap().get("redo").actionPerformed(null);
 		assertEquals("xbc",column(0));
+
+		this.panel.insertColumn();
+		this.table.getActionMap().get("undo").actionPerformed(null);
+		assertEquals(2,this.table.getColumnCount());
+		assertEquals("Description",this.table.getColumnName(1));
 	}
 
 	@Test

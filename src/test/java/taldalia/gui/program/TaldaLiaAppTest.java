@@ -19,8 +19,10 @@ import javax.swing.table.TableModel;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 import taldalia.SwingHelper;
 import taldalia.engine.TaldaLiaItem;
@@ -30,6 +32,10 @@ public class TaldaLiaAppTest
 {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
+
+	// a dialog that no test answers fails the test instead of hanging the run
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
 
 	private static File home;
 	private static File work;
