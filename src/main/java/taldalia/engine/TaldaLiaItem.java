@@ -181,12 +181,13 @@ public class TaldaLiaItem
 	private boolean writeCsv(String path)
 	{
 		boolean result = false;
+		CSVWriter csvWriter = null;
 		try 
 		{
 			// Cells are cast to String, so every cell must hold a String or null; any other type
 			// throws and the method returns false.
 			int totalColumns = this.tableModel.getColumnCount();
-			CSVWriter csvWriter = new CSVWriter(path,';',Charset.forName("UTF-8"));
+			csvWriter = new CSVWriter(path,';',Charset.forName("UTF-8"));
 			
 			csvWriter.setUseTextQualifier(true);
 			csvWriter.setTextQualifier('"');
@@ -217,13 +218,22 @@ public class TaldaLiaItem
 				if(hasColumns == true)
 					csvWriter.writeRecord(rowArray);
 			}			
-			// On an exception the writer is not closed here and the method returns false.
 			csvWriter.close();
 			return true;
 		}
 		catch (Exception e) 
 		{
 			Util.dumpStackTrace(e);
+			// On an exception the writer is closed here too, and the method returns false.
+			try
+			{
+				if(csvWriter != null)
+					csvWriter.close();
+			}
+			catch (Exception e1)
+			{
+				Util.dumpStackTrace(e1);
+			}
 		}
 		return result;
 	}
@@ -233,16 +243,18 @@ public class TaldaLiaItem
 		boolean result = false;
 		Vector<RSSWriteItem> rssItemList = new Vector<RSSWriteItem>();
 		// Columns are read by the ordinal of RSSDataSource.FIELDS, so the table's column order
-		// must match that enum's order.
+		// must match that enum's order; a field past the table's last column, as in the two-column
+		// fallback, is left empty.
+		int totalColumns = this.tableModel.getColumnCount();
 		for(int i = 0;i < this.tableModel.getRowCount();i++)
 		{
-			String channel = (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.CHANNEL.ordinal());
-			String title = (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.TITLE.ordinal());
-			String description = (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.DESCRIPTION.ordinal());
-			String image = (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.IMAGE.ordinal());
-			String link = (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.LINK.ordinal());
-			String pubDate = (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.PUBDATE.ordinal());
-			String category = (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.CATEGORY.ordinal());
+			String channel = RSSDataSource.FIELDS.CHANNEL.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.CHANNEL.ordinal()) : null;
+			String title = RSSDataSource.FIELDS.TITLE.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.TITLE.ordinal()) : null;
+			String description = RSSDataSource.FIELDS.DESCRIPTION.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.DESCRIPTION.ordinal()) : null;
+			String image = RSSDataSource.FIELDS.IMAGE.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.IMAGE.ordinal()) : null;
+			String link = RSSDataSource.FIELDS.LINK.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.LINK.ordinal()) : null;
+			String pubDate = RSSDataSource.FIELDS.PUBDATE.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.PUBDATE.ordinal()) : null;
+			String category = RSSDataSource.FIELDS.CATEGORY.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.CATEGORY.ordinal()) : null;
 			
 			RSSWriteItem rssItem = new RSSWriteItem();
 			rssItem.setFieldValue(RSSDataSource.FIELDS.CHANNEL,channel);

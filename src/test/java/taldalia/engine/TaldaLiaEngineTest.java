@@ -142,12 +142,15 @@ public class TaldaLiaEngineTest
 		File target = new File(this.folder.getRoot(),"site/news");
 		write("data/Town.xml",RSS);
 		String config = "#START_NEWS_ITEM\n#DESCRIPTION Town,RSS\n#PUBLISH_PATH " + target.getPath() + "\n#END_NEWS_ITEM\n"
-			+ "#START_NEWS_ITEM\n#DESCRIPTION Notes,CSV\n#DATA_ITEM First,one\n#END_NEWS_ITEM\n";
+			+ "#START_NEWS_ITEM\n#DESCRIPTION Notes,CSV\n#DATA_ITEM First,one\n#END_NEWS_ITEM\n"
+			+ "#START_NEWS_ITEM\n#DESCRIPTION Links,RSS\n#DATA_ITEM Fair,opens\n#END_NEWS_ITEM\n";
 		assertTrue(this.engine.load(write("config.ini",config).getPath()));
 
 		assertTrue(this.engine.publish());
 		assertTrue(new String(Files.readAllBytes(new File(target,"Town.xml").toPath()),StandardCharsets.UTF_8).contains("<title>Road works</title>"));
 		assertTrue(new File(this.work,"Notes.csv").isFile());
+		// an RSS item with no data file has only the Title/Description columns
+		assertTrue(new String(Files.readAllBytes(new File(this.work,"Links.xml").toPath()),StandardCharsets.UTF_8).contains("<description>opens</description>"));
 	}
 
 	@Test
