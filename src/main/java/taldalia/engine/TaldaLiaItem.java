@@ -243,18 +243,16 @@ public class TaldaLiaItem
 		boolean result = false;
 		Vector<RSSWriteItem> rssItemList = new Vector<RSSWriteItem>();
 		// Columns are read by the ordinal of RSSDataSource.FIELDS, so the table's column order
-		// must match that enum's order; a field past the table's last column, as in the two-column
-		// fallback, is left empty.
-		int totalColumns = this.tableModel.getColumnCount();
+		// must match that enum's order.
 		for(int i = 0;i < this.tableModel.getRowCount();i++)
 		{
-			String channel = RSSDataSource.FIELDS.CHANNEL.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.CHANNEL.ordinal()) : null;
-			String title = RSSDataSource.FIELDS.TITLE.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.TITLE.ordinal()) : null;
-			String description = RSSDataSource.FIELDS.DESCRIPTION.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.DESCRIPTION.ordinal()) : null;
-			String image = RSSDataSource.FIELDS.IMAGE.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.IMAGE.ordinal()) : null;
-			String link = RSSDataSource.FIELDS.LINK.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.LINK.ordinal()) : null;
-			String pubDate = RSSDataSource.FIELDS.PUBDATE.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.PUBDATE.ordinal()) : null;
-			String category = RSSDataSource.FIELDS.CATEGORY.ordinal() < totalColumns ? (String) this.tableModel.getValueAt(i,RSSDataSource.FIELDS.CATEGORY.ordinal()) : null;
+			String channel = getRssValue(i,RSSDataSource.FIELDS.CHANNEL);
+			String title = getRssValue(i,RSSDataSource.FIELDS.TITLE);
+			String description = getRssValue(i,RSSDataSource.FIELDS.DESCRIPTION);
+			String image = getRssValue(i,RSSDataSource.FIELDS.IMAGE);
+			String link = getRssValue(i,RSSDataSource.FIELDS.LINK);
+			String pubDate = getRssValue(i,RSSDataSource.FIELDS.PUBDATE);
+			String category = getRssValue(i,RSSDataSource.FIELDS.CATEGORY);
 			
 			RSSWriteItem rssItem = new RSSWriteItem();
 			rssItem.setFieldValue(RSSDataSource.FIELDS.CHANNEL,channel);
@@ -279,6 +277,16 @@ public class TaldaLiaItem
 			Util.printStackTrace(e);
 		}
 		return result;
+	}
+
+	/**
+	 * A field past the table's last column, as in the two-column fallback, is left empty.
+	 */
+	private String getRssValue(int row,RSSDataSource.FIELDS field)
+	{
+		if(field.ordinal() >= this.tableModel.getColumnCount())
+			return null;
+		return (String) this.tableModel.getValueAt(row,field.ordinal());
 	}
 
 	public boolean publish()
