@@ -1,18 +1,23 @@
 package taldalia.gui.obj;
 
 import it.classx.datasource.DataSource;
+import it.classx.globals.Globals;
+import it.classx.gui.misc.IconManager;
 import it.classx.util.Util;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ActionMap;
+import javax.swing.Icon;
 import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -25,8 +30,10 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
 import javax.swing.undo.UndoManager;
 
 import taldalia.engine.TaldaLiaItem;
@@ -35,6 +42,7 @@ import taldalia.nls.ResourceLanguages;
 import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.decorator.Highlighter;
 import org.jdesktop.swingx.decorator.HighlighterFactory;
+import org.jdesktop.swingx.table.ColumnControlButton;
 
 /**
  * Panel that edits a TaldaLiaItem's table model: a scrolling striped table, a row of 24x24 icon
@@ -202,12 +210,12 @@ public class TaldaLiaItemPanel extends JPanel {
 	}
 		
 	/**
-	 * Runs TaldaLiaItemPanel$12, which moves the listeners and the undo manager onto the item's
+	 * Runs ModelSwapTask, which moves the listeners and the undo manager onto the item's
 	 * current table model.
 	 */
 	private void refreshEditorItem(){
 		// use invoke later
-		SwingUtilities.invokeLater(new TaldaLiaItemPanel$12(this));		
+		SwingUtilities.invokeLater(new ModelSwapTask(this));		
 	}
 	
 	/**
@@ -221,13 +229,13 @@ public class TaldaLiaItemPanel extends JPanel {
 				insertRowButton = new JButton();
 				insertRowButton.setMaximumSize(new Dimension(24, 24));
 				insertRowButton.setMinimumSize(new Dimension(24, 24));
-				insertRowButton.setIcon(TaldaLiaItemPanel$ACTIONS.INSERT_ROW.getSmallIcon());
-				insertRowButton.setToolTipText(TaldaLiaItemPanel$ACTIONS.INSERT_ROW.getLongDescription());
+				insertRowButton.setIcon(ACTIONS.INSERT_ROW.getSmallIcon());
+				insertRowButton.setToolTipText(ACTIONS.INSERT_ROW.getLongDescription());
 				insertRowButton.setPreferredSize(new Dimension(24, 24));
 				insertRowButton.setFocusable(false);				
 				insertRowButton.setFocusPainted(false);
 				insertRowButton.setContentAreaFilled(false);
-				insertRowButton.addActionListener(new TaldaLiaItemPanel$10(this));
+				insertRowButton.addActionListener(new InsertRowListener(this));
 			} catch (Throwable ex) {
 				ex.printStackTrace();				
 			}
@@ -244,16 +252,16 @@ public class TaldaLiaItemPanel extends JPanel {
 		if (removeRowButton == null) {
 			try {
 				removeRowButton = new JButton();
-				removeRowButton.setIcon(TaldaLiaItemPanel$ACTIONS.REMOVE_ROW.getSmallIcon());
+				removeRowButton.setIcon(ACTIONS.REMOVE_ROW.getSmallIcon());
 				removeRowButton.setMaximumSize(new Dimension(24, 24));
 				removeRowButton.setPreferredSize(new Dimension(24, 24));
-				removeRowButton.setToolTipText(TaldaLiaItemPanel$ACTIONS.REMOVE_ROW.getLongDescription());
+				removeRowButton.setToolTipText(ACTIONS.REMOVE_ROW.getLongDescription());
 				removeRowButton.setMinimumSize(new Dimension(24, 24));
 				removeRowButton.setFocusable(false);
 				removeRowButton.setFocusPainted(false);
 				removeRowButton.setContentAreaFilled(false);
 				
-				removeRowButton.addActionListener(new TaldaLiaItemPanel$11(this));
+				removeRowButton.addActionListener(new RemoveRowListener(this));
 				
 			} catch (Throwable x) {
 				x.printStackTrace();				
@@ -274,12 +282,12 @@ public class TaldaLiaItemPanel extends JPanel {
 				insertColumnButton.setFocusable(false);
 				insertColumnButton.setMinimumSize(new Dimension(24, 24));
 				insertColumnButton.setMaximumSize(new Dimension(24, 24));
-				insertColumnButton.setIcon(TaldaLiaItemPanel$ACTIONS.INSERT_COLUMN.getSmallIcon());
-				insertColumnButton.setToolTipText(TaldaLiaItemPanel$ACTIONS.INSERT_COLUMN.getLongDescription());
+				insertColumnButton.setIcon(ACTIONS.INSERT_COLUMN.getSmallIcon());
+				insertColumnButton.setToolTipText(ACTIONS.INSERT_COLUMN.getLongDescription());
 				insertColumnButton.setPreferredSize(new Dimension(24, 24));
 				insertColumnButton.setFocusPainted(false);
 				insertColumnButton.setContentAreaFilled(false);
-				insertColumnButton.addActionListener(new TaldaLiaItemPanel$2(this));
+				insertColumnButton.addActionListener(new InsertColumnListener(this));
 			} catch (Throwable ex) {
 				ex.printStackTrace();				
 			}
@@ -311,13 +319,13 @@ public class TaldaLiaItemPanel extends JPanel {
 				removeColumnButton = new JButton();
 				removeColumnButton.setMinimumSize(new Dimension(24, 24));
 				removeColumnButton.setMaximumSize(new Dimension(24, 24));
-				removeColumnButton.setIcon(TaldaLiaItemPanel$ACTIONS.REMOVE_COLUMN.getSmallIcon());
-				removeColumnButton.setToolTipText(TaldaLiaItemPanel$ACTIONS.REMOVE_COLUMN.getLongDescription());
+				removeColumnButton.setIcon(ACTIONS.REMOVE_COLUMN.getSmallIcon());
+				removeColumnButton.setToolTipText(ACTIONS.REMOVE_COLUMN.getLongDescription());
 				removeColumnButton.setPreferredSize(new Dimension(24, 24));				
 				removeColumnButton.setFocusable(false);
 				removeColumnButton.setFocusPainted(false);
 				removeColumnButton.setContentAreaFilled(false);
-				removeColumnButton.addActionListener(new TaldaLiaItemPanel$3(this));
+				removeColumnButton.addActionListener(new RemoveColumnListener(this));
 			} catch (Throwable x) {
 				x.printStackTrace();				
 			}
@@ -336,14 +344,14 @@ public class TaldaLiaItemPanel extends JPanel {
 				renameColumnButton = new JButton();
 				renameColumnButton.setMinimumSize(new Dimension(24, 24));
 				renameColumnButton.setMaximumSize(new Dimension(24, 24));
-				renameColumnButton.setIcon(TaldaLiaItemPanel$ACTIONS.RENAME_COLUMN.getSmallIcon());
-				renameColumnButton.setToolTipText(TaldaLiaItemPanel$ACTIONS.RENAME_COLUMN.getLongDescription());
+				renameColumnButton.setIcon(ACTIONS.RENAME_COLUMN.getSmallIcon());
+				renameColumnButton.setToolTipText(ACTIONS.RENAME_COLUMN.getLongDescription());
 				renameColumnButton.setPreferredSize(new Dimension(24, 24));
 				renameColumnButton.setFocusable(false);
 				renameColumnButton.setFocusPainted(false);
 				renameColumnButton.setContentAreaFilled(false);
 				
-				renameColumnButton.addActionListener(new TaldaLiaItemPanel$4(this));
+				renameColumnButton.addActionListener(new RenameColumnListener(this));
 			} catch (Throwable x) {
 				x.printStackTrace();				
 			}
@@ -363,12 +371,12 @@ public class TaldaLiaItemPanel extends JPanel {
 				moveRowUpButton = new JButton();
 				moveRowUpButton.setMaximumSize(new Dimension(24, 24));
 				moveRowUpButton.setPreferredSize(new Dimension(24, 24));
-				moveRowUpButton.setToolTipText(TaldaLiaItemPanel$ACTIONS.MOVE_ROW_UP.getLongDescription());
-				moveRowUpButton.setIcon(TaldaLiaItemPanel$ACTIONS.MOVE_ROW_UP.getSmallIcon());
+				moveRowUpButton.setToolTipText(ACTIONS.MOVE_ROW_UP.getLongDescription());
+				moveRowUpButton.setIcon(ACTIONS.MOVE_ROW_UP.getSmallIcon());
 				moveRowUpButton.setMinimumSize(new Dimension(24, 24));
 				moveRowUpButton.setFocusPainted(false);
 				moveRowUpButton.setContentAreaFilled(false);
-				moveRowUpButton.addActionListener(new TaldaLiaItemPanel$5(this));
+				moveRowUpButton.addActionListener(new MoveRowUpListener(this));
 			} catch (Throwable x) {
 				x.printStackTrace();				
 			}
@@ -389,13 +397,13 @@ public class TaldaLiaItemPanel extends JPanel {
 				moveRowDownButton = new JButton();
 				moveRowDownButton.setMaximumSize(new Dimension(24, 24));
 				moveRowDownButton.setPreferredSize(new Dimension(24, 24));
-				moveRowDownButton.setToolTipText(TaldaLiaItemPanel$ACTIONS.MOVE_ROW_DOWN.getLongDescription());
-				moveRowDownButton.setIcon(TaldaLiaItemPanel$ACTIONS.MOVE_ROW_DOWN.getSmallIcon());
+				moveRowDownButton.setToolTipText(ACTIONS.MOVE_ROW_DOWN.getLongDescription());
+				moveRowDownButton.setIcon(ACTIONS.MOVE_ROW_DOWN.getSmallIcon());
 				moveRowDownButton.setMnemonic(KeyEvent.VK_UNDEFINED);
 				moveRowDownButton.setMinimumSize(new Dimension(24, 24));
 				moveRowDownButton.setFocusPainted(false);
 				moveRowDownButton.setContentAreaFilled(false);
-				moveRowDownButton.addActionListener(new TaldaLiaItemPanel$6(this));
+				moveRowDownButton.addActionListener(new MoveRowDownListener(this));
 			} catch (Throwable x) {
 				x.printStackTrace();				
 			}
@@ -529,7 +537,7 @@ public class TaldaLiaItemPanel extends JPanel {
 	 */
 	final TableModelListener getTableModelListener(){
 		if (tableModelListener==null){		
-			tableModelListener = new TaldaLiaItemPanel$1(this);
+			tableModelListener = new SelectionTracker(this);
 		}
 		return tableModelListener;
 	}
@@ -548,15 +556,15 @@ public class TaldaLiaItemPanel extends JPanel {
 				table.setSortable(false);
 				table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);				
 				table.setHorizontalScrollEnabled(true);				
-				// The column control is replaced by TaldaLiaItemPanel$ColumnControl, whose popup
+				// The column control is replaced by ColumnControl, whose popup
 				// shows only the additional action items.
 				table.setColumnControlVisible(true);
 				table.setColumnSelectionAllowed(false);
-				table.setColumnControl(new TaldaLiaItemPanel$ColumnControl(this, table));
+				table.setColumnControl(new ColumnControl(this, table));
 				table.setRowHeight(30);
 				table.setAutoStartEditOnKeyStroke(false);
 				table.setFont(table.getFont().deriveFont(14f));
-				table.setDefaultEditor(Object.class, new TaldaLiaItemPanel$TextAreaCellEditor(this));
+				table.setDefaultEditor(Object.class, new TextAreaCellEditor(this));
 				table.setHighlighters(new Highlighter[]{
 					HighlighterFactory.createSimpleStriping()
 				});	
@@ -566,23 +574,23 @@ public class TaldaLiaItemPanel extends JPanel {
 			final InputMap inputMap = table.getInputMap(JTable.WHEN_IN_FOCUSED_WINDOW);
 			final ActionMap actionMap = table.getActionMap();
 
-			actionMap.put("undo", new TaldaLiaItemPanel$7(this));
+			actionMap.put("undo", new UndoAction(this));
 			inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK), "undo");
-			actionMap.put("redo", new TaldaLiaItemPanel$8(this));
+			actionMap.put("redo", new RedoAction(this));
 			inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK), "redo");
 			
 				JPopupMenu popupMenu = new JPopupMenu();
 				// One popup item per ACTIONS constant, in declaration order; a separator follows
 				// MOVE_ROW_UP, which splits row actions from column actions.
-				for(int i=0;i<TaldaLiaItemPanel$ACTIONS.values().length;i++){
-					final TaldaLiaItemPanel$ACTIONS a = TaldaLiaItemPanel$ACTIONS.values()[i];					
-					AbstractAction action = new TaldaLiaItemPanel$9(this, a);					
+				for(int i=0;i<ACTIONS.values().length;i++){
+					final ACTIONS a = ACTIONS.values()[i];					
+					AbstractAction action = new PopupMenuAction(this, a);					
 					action.putValue(Action.ACTION_COMMAND_KEY, a.name());
 					action.putValue(Action.NAME, a.getShortDescription());
 					action.putValue(Action.SHORT_DESCRIPTION, a.getLongDescription());
 					action.putValue(Action.SMALL_ICON, a.getSmallIcon());
 					popupMenu.add(new JMenuItem(action));
-					if (a==TaldaLiaItemPanel$ACTIONS.MOVE_ROW_UP) popupMenu.addSeparator();
+					if (a==ACTIONS.MOVE_ROW_UP) popupMenu.addSeparator();
 				}
 				table.setComponentPopupMenu(popupMenu);					
 			} catch (Throwable x) {
@@ -595,7 +603,7 @@ public class TaldaLiaItemPanel extends JPanel {
 	/**
 	 * Shared entry point for the popup menu items.
 	 */
-	final void performAction(TaldaLiaItemPanel$ACTIONS a){
+	final void performAction(ACTIONS a){
 		switch(a){
 		case INSERT_ROW: insertRow(); break;
 		case REMOVE_ROW: removeRow(); break;
@@ -621,5 +629,322 @@ public class TaldaLiaItemPanel extends JPanel {
 	public void setAllowColumnEdit(boolean allowColumnEdit) {
 		this.allowColumnEdit = allowColumnEdit;
 		updateButtonVisibility();
+	}
+
+	/***
+	 * Actions 
+	 */
+	public enum ACTIONS {
+		/**
+		 * Declaration order sets the popup menu order, and the separator follows MOVE_ROW_UP. Every
+		 * keystroke here is the same placeholder, and the labels are looked up once, when the enum is
+		 * first loaded.
+		 */
+		INSERT_ROW(KeyStroke.getKeyStroke((char) 0, 0, true), ResourceLanguages.getString("txt_add_row"), ResourceLanguages.getString("tt_add_row_at_current_position"), IconManager.getSharedIcon(Globals.class.getResource("/it/classx/globals/row_add.png"))),
+		REMOVE_ROW(KeyStroke.getKeyStroke((char) 0, 0, true), ResourceLanguages.getString("txt_remove_row"), ResourceLanguages.getString("tt_remove_selected_row"), IconManager.getSharedIcon(Globals.class.getResource("/it/classx/globals/row_delete.png"))),		
+		MOVE_ROW_DOWN(KeyStroke.getKeyStroke((char)0, 0, true), ResourceLanguages.getString("txt_move_row_down"), ResourceLanguages.getString("tt_move_row_down"), IconManager.getSharedIcon(Globals.class.getResource("/it/classx/globals/move_row_down.png"))),
+		MOVE_ROW_UP(KeyStroke.getKeyStroke((char)0, 0, true), ResourceLanguages.getString("txt_move_row_up"), ResourceLanguages.getString("tt_move_row_up"), IconManager.getSharedIcon(Globals.class.getResource("/it/classx/globals/move_row_up.png"))),
+		INSERT_COLUMN(KeyStroke.getKeyStroke((char)0, 0, true), ResourceLanguages.getString("txt_add_column"), ResourceLanguages.getString("tt_insert_column_at_the_end"), IconManager.getSharedIcon(Globals.class.getResource("/it/classx/globals/colum_add.png"))), 
+		REMOVE_COLUMN(KeyStroke.getKeyStroke((char)0, 0, true), ResourceLanguages.getString("txt_remove_column"), ResourceLanguages.getString("tt_delete_selected_column"), IconManager.getSharedIcon(Globals.class.getResource("/it/classx/globals/colum_remove.png"))),
+		RENAME_COLUMN(KeyStroke.getKeyStroke((char)0, 0, true), ResourceLanguages.getString("txt_rename_column"), ResourceLanguages.getString("tt_rename_column"), IconManager.getSharedIcon(Globals.class.getResource("/it/classx/globals/colum_rename.png")));
+	
+		String shortDescription = null;
+		String longDescription = null;
+		Icon smallIcon = null;		
+		private KeyStroke keyStroke = null;
+	
+		/**
+		 * Holds the menu label, tooltip text, icon and keystroke for one action.
+		 */
+		ACTIONS(KeyStroke keyStroke, String sdesc, String ldescr, Icon i){
+			this.keyStroke = keyStroke;
+			this.longDescription = ldescr;
+			this.shortDescription = sdesc;
+			this.smallIcon = i;			
+		}
+	
+		public String getShortDescription(){
+			return shortDescription;
+		}
+		public String getLongDescription(){
+			return longDescription;
+		}
+	
+		public KeyStroke getKeyStroke(){
+			return keyStroke;
+		}
+	
+		public Icon getSmallIcon(){
+			return smallIcon;
+		}
+	}
+
+	/**
+	 * Column control button whose popup keeps only the additional action items and drops the usual
+	 * column list.
+	 */
+	static class ColumnControl extends ColumnControlButton {
+		final TaldaLiaItemPanel panel;
+
+		public ColumnControl(TaldaLiaItemPanel panel, JXTable t){
+			super(t);
+			this.panel = panel;
+		}
+
+		public ColumnControl(TaldaLiaItemPanel panel, JXTable t, Icon icon){
+			super(t, icon);
+			this.panel = panel;
+		}
+
+		// override to show only the additional action items
+		protected void populatePopup() {		
+			// The popup is rebuilt from empty each time, so default items never show.
+			clearAll();			// remove all			
+			addAdditionalActionItems();		// re add
+		}
+	}
+
+	/**
+	 * Keeps the selection in step with model changes. A column of -1 means a row-level event.
+	 */
+	static class SelectionTracker implements TableModelListener {
+		final TaldaLiaItemPanel panel;
+
+		SelectionTracker(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void tableChanged(TableModelEvent e) {				
+			if (e.getColumn() == -1){
+				// Events with first row -1 are skipped; they carry no row range.
+				if (e.getFirstRow()!=-1){
+					switch(e.getType()){
+						case TableModelEvent.INSERT: this.panel.getTable().setRowSelectionInterval(e.getFirstRow(), e.getLastRow());break;
+						case TableModelEvent.DELETE: {
+							// After a row delete, the row above is selected; deleting row 0 leaves no
+							// selection.
+							int nextRowSelection = e.getFirstRow()-1;
+							if (nextRowSelection >= 0) 
+								this.panel.getTable().setRowSelectionInterval(nextRowSelection, nextRowSelection);
+						}
+					}
+				}
+			} else {
+				switch(e.getType()){
+					case TableModelEvent.INSERT: 
+						this.panel.getTable().setColumnSelectionInterval(e.getColumn(), e.getColumn());
+						this.panel.getTable().scrollColumnToVisible(e.getColumn());
+						break;
+					
+					case TableModelEvent.DELETE: {
+						// After a column delete, the column to the left is selected; deleting column 0
+						// leaves no column selection.
+						int nextColumnSelection = e.getColumn()-1;
+						if (nextColumnSelection>=0) 
+							this.panel.getTable().setColumnSelectionInterval(nextColumnSelection, nextColumnSelection);
+					}
+				}						
+			}
+		}		
+	}
+
+	/**
+	 * Insert-column button handler.
+	 */
+	static class InsertColumnListener implements ActionListener {
+		final TaldaLiaItemPanel panel;
+
+		InsertColumnListener(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			this.panel.insertColumn();
+		}
+	}
+
+	/**
+	 * Remove-column button handler.
+	 */
+	static class RemoveColumnListener implements ActionListener {
+		final TaldaLiaItemPanel panel;
+
+		RemoveColumnListener(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e){
+			this.panel.removeColumn();
+		}
+	}
+
+	/**
+	 * Rename-column button handler.
+	 */
+	static class RenameColumnListener implements ActionListener {
+		final TaldaLiaItemPanel panel;
+
+		RenameColumnListener(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e){
+			this.panel.renameColumn();
+		}
+	}
+
+	/**
+	 * Move-row-up button handler.
+	 */
+	static class MoveRowUpListener implements ActionListener {
+		final TaldaLiaItemPanel panel;
+
+		MoveRowUpListener(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			this.panel.moveRowUp();
+		}
+	}
+
+	/**
+	 * Move-row-down button handler.
+	 */
+	static class MoveRowDownListener implements ActionListener {
+		final TaldaLiaItemPanel panel;
+
+		MoveRowDownListener(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			this.panel.moveRowDown();
+		}					
+	}
+
+	/**
+	 * Ctrl+Z action; it does nothing when there is no edit to undo.
+	 */
+	@SuppressWarnings("serial")
+	static class UndoAction extends AbstractAction {
+		final TaldaLiaItemPanel panel;
+
+		UndoAction(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(final ActionEvent evt){
+	        if(this.panel.undoManager.canUndo()){
+	        	this.panel.undoManager.undo();
+	        }
+	    }
+	}
+
+	/**
+	 * Ctrl+Y action; it does nothing when there is no edit to redo.
+	 */
+	static class RedoAction extends AbstractAction {
+		final TaldaLiaItemPanel panel;
+
+		RedoAction(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(final ActionEvent evt){				
+	        if(this.panel.undoManager.canRedo()){
+	            this.panel.undoManager.redo();
+	        }
+	    }
+	}
+
+	/**
+	 * Popup menu item that passes its fixed ACTIONS constant to performAction.
+	 */
+	static class PopupMenuAction extends AbstractAction {
+		final TaldaLiaItemPanel panel;
+		private final ACTIONS action;
+
+		PopupMenuAction(TaldaLiaItemPanel panel, ACTIONS a) {
+			this.panel = panel;
+			this.action = a;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			this.panel.performAction(this.action);
+		}
+	}
+
+	/**
+	 * Insert-row button handler.
+	 */
+	static class InsertRowListener implements ActionListener {
+		final TaldaLiaItemPanel panel;
+
+		InsertRowListener(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {						
+			this.panel.insertRow();					
+		}
+	}
+
+	/**
+	 * Remove-row button handler.
+	 */
+	static class RemoveRowListener implements ActionListener {
+		final TaldaLiaItemPanel panel;
+
+		RemoveRowListener(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e){
+			this.panel.removeRow();												
+		}
+	}
+
+	/**
+	 * Swaps the table over to the item's model on the event thread. It throws if editorItem is null.
+	 */
+	static class ModelSwapTask implements Runnable {
+		final TaldaLiaItemPanel panel;
+
+		ModelSwapTask(TaldaLiaItemPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void run() {				
+			TaldaLiaTableModel tableModel = this.panel.editorItem.getTableModel();
+	    	if (tableModel!=null){
+	    		// The new model is hooked up before the old one is unhooked; if both are the same
+	    		// instance, the listeners end up removed from it.
+	    		tableModel.addUndoableEditListener(this.panel.undoManager);
+	    		tableModel.addTableModelListener(this.panel.getTableModelListener());
+	    		// deregister listeners
+	    		TableModel t = this.panel.getTable().getModel();
+	    		if (t instanceof TaldaLiaTableModel){
+	    			TaldaLiaTableModel u = (TaldaLiaTableModel) t;		    			
+	    			u.removeUndoableEditListener(this.panel.undoManager);
+	    			t.removeTableModelListener(this.panel.getTableModelListener());
+	    		}		    			    				    	
+	    		this.panel.getTable().setModel(tableModel);
+	    		// Column widths are re-fitted to the new content.
+	    		this.panel.getTable().packAll();		    		
+	    	}	
+		}		
 	}
 }

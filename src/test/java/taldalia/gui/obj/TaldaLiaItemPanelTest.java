@@ -66,12 +66,12 @@ public class TaldaLiaItemPanelTest
 		return result;
 	}
 
-	private AbstractButton button(TaldaLiaItemPanel$ACTIONS action)
+	private AbstractButton button(TaldaLiaItemPanel.ACTIONS action)
 	{
 		return (AbstractButton) SwingHelper.find(this.panel,AbstractButton.class,action.getLongDescription());
 	}
 
-	private JMenuItem menuItem(TaldaLiaItemPanel$ACTIONS action)
+	private JMenuItem menuItem(TaldaLiaItemPanel.ACTIONS action)
 	{
 		return (JMenuItem) SwingHelper.find(this.table.getComponentPopupMenu(),JMenuItem.class,action.getLongDescription());
 	}
@@ -91,25 +91,25 @@ public class TaldaLiaItemPanelTest
 	public void rowButtonsInsertRemoveAndMoveTheSelectedRow()
 	{
 		this.table.setRowSelectionInterval(1,1);
-		button(TaldaLiaItemPanel$ACTIONS.INSERT_ROW).doClick();
+		button(TaldaLiaItemPanel.ACTIONS.INSERT_ROW).doClick();
 		assertEquals("ab-c",column(0));
 		assertEquals(2,this.table.getSelectedRow());
 
-		button(TaldaLiaItemPanel$ACTIONS.REMOVE_ROW).doClick();
+		button(TaldaLiaItemPanel.ACTIONS.REMOVE_ROW).doClick();
 		assertEquals("abc",column(0));
 		assertEquals(1,this.table.getSelectedRow());
 
-		button(TaldaLiaItemPanel$ACTIONS.MOVE_ROW_DOWN).doClick();
+		button(TaldaLiaItemPanel.ACTIONS.MOVE_ROW_DOWN).doClick();
 		assertEquals("acb",column(0));
 		assertEquals(2,this.table.getSelectedRow());
-		button(TaldaLiaItemPanel$ACTIONS.MOVE_ROW_DOWN).doClick();
+		button(TaldaLiaItemPanel.ACTIONS.MOVE_ROW_DOWN).doClick();
 		assertEquals("acb",column(0));
 
 		this.table.setRowSelectionInterval(0,0);
-		button(TaldaLiaItemPanel$ACTIONS.MOVE_ROW_UP).doClick();
+		button(TaldaLiaItemPanel.ACTIONS.MOVE_ROW_UP).doClick();
 		assertEquals("acb",column(0));
 		this.table.setRowSelectionInterval(2,2);
-		button(TaldaLiaItemPanel$ACTIONS.MOVE_ROW_UP).doClick();
+		button(TaldaLiaItemPanel.ACTIONS.MOVE_ROW_UP).doClick();
 		assertEquals("abc",column(0));
 		assertEquals(1,this.table.getSelectedRow());
 	}
@@ -118,37 +118,37 @@ public class TaldaLiaItemPanelTest
 	public void menuInsertsRemovesAndRenamesColumns() throws Exception
 	{
 		this.table.changeSelection(0,0,false,false);
-		menuItem(TaldaLiaItemPanel$ACTIONS.INSERT_COLUMN).doClick();
+		menuItem(TaldaLiaItemPanel.ACTIONS.INSERT_COLUMN).doClick();
 		assertEquals(3,this.table.getColumnCount());
 		assertEquals(2,this.table.getSelectedColumn());
 		assertEquals(0,this.table.getSelectedRow());
 
 		SwingHelper.answer("OK","Author");
-		menuItem(TaldaLiaItemPanel$ACTIONS.RENAME_COLUMN).doClick();
+		menuItem(TaldaLiaItemPanel.ACTIONS.RENAME_COLUMN).doClick();
 		assertEquals("Author",this.table.getColumnName(2));
 		this.table.setColumnSelectionInterval(2,2);
 		SwingHelper.answer("OK"," ");
-		menuItem(TaldaLiaItemPanel$ACTIONS.RENAME_COLUMN).doClick();
+		menuItem(TaldaLiaItemPanel.ACTIONS.RENAME_COLUMN).doClick();
 		assertEquals("Author",this.table.getColumnName(2));
 
 		this.table.setColumnSelectionInterval(0,0);
-		menuItem(TaldaLiaItemPanel$ACTIONS.REMOVE_COLUMN).doClick();
+		menuItem(TaldaLiaItemPanel.ACTIONS.REMOVE_COLUMN).doClick();
 		assertEquals("Description",this.table.getColumnName(0));
 		assertEquals("123",column(0));
 		this.table.clearSelection();
-		menuItem(TaldaLiaItemPanel$ACTIONS.REMOVE_COLUMN).doClick();
+		menuItem(TaldaLiaItemPanel.ACTIONS.REMOVE_COLUMN).doClick();
 		assertEquals(2,this.table.getColumnCount());
 	}
 
 	@Test
 	public void columnButtonsShowForCsvOnly() throws Exception
 	{
-		assertTrue(button(TaldaLiaItemPanel$ACTIONS.INSERT_COLUMN).isVisible());
+		assertTrue(button(TaldaLiaItemPanel.ACTIONS.INSERT_COLUMN).isVisible());
 		write("Feed.xml","<rss version=\"2.0\"><channel><title>c</title><item><title>t</title></item></channel></rss>");
 		this.panel = open("Feed","RSS");
-		assertFalse(button(TaldaLiaItemPanel$ACTIONS.INSERT_COLUMN).isVisible());
-		assertFalse(button(TaldaLiaItemPanel$ACTIONS.REMOVE_COLUMN).isVisible());
-		assertFalse(button(TaldaLiaItemPanel$ACTIONS.RENAME_COLUMN).isVisible());
+		assertFalse(button(TaldaLiaItemPanel.ACTIONS.INSERT_COLUMN).isVisible());
+		assertFalse(button(TaldaLiaItemPanel.ACTIONS.REMOVE_COLUMN).isVisible());
+		assertFalse(button(TaldaLiaItemPanel.ACTIONS.RENAME_COLUMN).isVisible());
 	}
 
 	@Test

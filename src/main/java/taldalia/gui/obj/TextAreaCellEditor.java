@@ -13,7 +13,7 @@ import javax.swing.table.TableCellEditor;
 /**
  * A cell editor with a scrollable text pane
  */
-class TaldaLiaItemPanel$TextAreaCellEditor extends AbstractCellEditor implements TableCellEditor
+class TextAreaCellEditor extends AbstractCellEditor implements TableCellEditor
 {
 	/**
 	 * Text area editor
@@ -29,7 +29,7 @@ class TaldaLiaItemPanel$TextAreaCellEditor extends AbstractCellEditor implements
 	private int clickCountToEdit = 2;
 		
 	final TaldaLiaItemPanel panel;
-	public TaldaLiaItemPanel$TextAreaCellEditor(TaldaLiaItemPanel panel){
+	public TextAreaCellEditor(TaldaLiaItemPanel panel){
 		super();
 		this.panel = panel;
 		// set text pane as view port
