@@ -96,7 +96,7 @@ public class TaldaLiaTableModel extends DefaultTableModel
 		Snapshot before = new Snapshot();
 		this.columnIdentifiers.insertElementAt(ResourceLanguages.getString("txt_new_column"),index);
 		for(int i = 0;i < this.dataVector.size();i++)
-			((Vector) this.dataVector.elementAt(i)).insertElementAt(null,index);
+			this.dataVector.elementAt(i).insertElementAt(null,index);
 		fireTableChanged(new TableModelEvent(this,TableModelEvent.HEADER_ROW,TableModelEvent.HEADER_ROW,index,TableModelEvent.INSERT));
 		postEdit(before);
 	}
@@ -109,7 +109,7 @@ public class TaldaLiaTableModel extends DefaultTableModel
 		Snapshot before = new Snapshot();
 		this.columnIdentifiers.removeElementAt(index);
 		for(int i = 0;i < this.dataVector.size();i++)
-			((Vector) this.dataVector.elementAt(i)).removeElementAt(index);
+			this.dataVector.elementAt(i).removeElementAt(index);
 		fireTableChanged(new TableModelEvent(this,TableModelEvent.HEADER_ROW,TableModelEvent.HEADER_ROW,index,TableModelEvent.DELETE));
 		postEdit(before);
 	}

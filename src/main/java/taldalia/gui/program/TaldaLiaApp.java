@@ -217,11 +217,11 @@ public class TaldaLiaApp extends ClassXBaseApplication<TaldaLiaEngine>
 			public void run() 
 			{ 
 				getTabbedPane().removeAll();
-				Vector<TaldaLiaItem> newsList = ((TaldaLiaEngine)getAppEngine()).getTaldaLiaItem();
+				Vector<TaldaLiaItem> newsList = getAppEngine().getTaldaLiaItem();
 				
 				for(int i = 0;i < newsList.size();i++)
 				{
-					TaldaLiaItem newsItem = (TaldaLiaItem) newsList.elementAt(i);
+					TaldaLiaItem newsItem = newsList.elementAt(i);
 					TaldaLiaItemPanel taldaLiaItemPanel = new TaldaLiaItemPanel();
 					taldaLiaItemPanel.setEditorItem(newsItem);
 					taldaLiaItemPanel.setAllowColumnEdit(true);
@@ -336,7 +336,7 @@ public class TaldaLiaApp extends ClassXBaseApplication<TaldaLiaEngine>
 				@Override
 				public void actionPerformed(ActionEvent e) 
 				{				
-					((TaldaLiaEngine)getAppEngine()).publish();
+					getAppEngine().publish();
 				}
 			});
 		}
