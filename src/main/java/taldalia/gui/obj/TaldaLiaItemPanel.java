@@ -705,7 +705,7 @@ public class TaldaLiaItemPanel extends JPanel {
 	}
 
 	/**
-	 * Keeps the selection in step with model changes. A column of -1 means a row-level event.
+	 * Keeps the selection in step with model changes. ALL_COLUMNS means a row-level event.
 	 */
 	static class SelectionTracker implements TableModelListener {
 		final TaldaLiaItemPanel panel;
@@ -716,9 +716,9 @@ public class TaldaLiaItemPanel extends JPanel {
 
 		@Override
 		public void tableChanged(TableModelEvent e) {				
-			if (e.getColumn() == -1){
-				// Events with first row -1 are skipped; they carry no row range.
-				if (e.getFirstRow()!=-1){
+			if (e.getColumn() == TableModelEvent.ALL_COLUMNS){
+				// HEADER_ROW events are skipped; they carry no row range.
+				if (e.getFirstRow()!=TableModelEvent.HEADER_ROW){
 					switch(e.getType()){
 						case TableModelEvent.INSERT: this.panel.getTable().setRowSelectionInterval(e.getFirstRow(), e.getLastRow());break;
 						case TableModelEvent.DELETE: {
